@@ -1,0 +1,123 @@
+package com.tortelix.recorder.util;
+
+import android.os.Handler;
+
+import com.tortelix.recorder.application.AppConfig;
+
+import java.io.File;
+import java.io.IOException;
+
+public class AudioRecorder{
+	private long endTime;
+	private long startTime;
+	private StatusListener statusListener;
+	private final Handler handler = new Handler();
+	private Runnable pollTask = new Runnable() {  
+        @Override
+        public void run() {  
+            pollAmplitude();  
+        }  
+    };
+	private int amplitudeDivisor = 1; // 音量除数
+	private int pollInterval = 100; // 更新间隔
+
+	private String filePath,dir; //保存路径
+	private b.b.a.b_2 recorder;  //录制器
+
+
+	public AudioRecorder(){
+		this(AppConfig.recordDir);
+	}
+	private AudioRecorder(String dir){
+		File file=new File(dir);
+		if(!file.exists()){
+			file.mkdirs();
+		}
+		this.dir=dir;
+
+	}
+	public void cancel() {
+		if (null == recorder) return;
+		try {
+			recorder.k();
+			recorder = null;
+			handler.removeCallbacks(pollTask);
+		}catch (RuntimeException e) {
+			recorder = null;
+		}
+
+		File  file=new File(filePath);
+		if(file.exists()){
+			file.delete();
+		}
+
+		filePath = "";
+	}
+
+	public void start(){
+		filePath = dir + "record_" + System.currentTimeMillis() + ".mp3";
+		if(null == recorder) {
+			recorder = new b.b.a.b_2(new File(filePath));
+		}
+		try {
+			recorder.j();
+			startTime = System.currentTimeMillis();
+			pollAmplitude();
+		} catch (IllegalStateException e)  {
+			Logger.info("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+		} catch (IOException e) {
+			Logger.info("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+		}
+	}
+	/**
+	 * 停止
+	 */
+	public long stop() {
+		if (null == recorder) { return 0;}
+		endTime = System.currentTimeMillis();
+		try {
+			recorder.k();
+			recorder = null;
+			statusListener.onRecordFinished(filePath, (int) (endTime - startTime));
+			filePath = "";
+			handler.removeCallbacks(pollTask);
+		} catch (RuntimeException e) {
+			recorder = null;
+			File file = new File(filePath);
+			if (file.exists()) {
+				file.delete();
+			}
+			filePath = "";
+		}
+		long i=endTime - startTime;
+		return i;
+	}
+
+	/**
+	 * 轮询
+	 */  
+    private void pollAmplitude() {
+        if(null != recorder){
+            double ratio = (double) recorder.h() / amplitudeDivisor;
+            if (ratio > 1){
+                double db = 20 * Math.log10(ratio);//分贝计算
+				if(null != statusListener){
+                    statusListener.onAmplitude(db, (int) (System.currentTimeMillis()-startTime));  
+                }   
+            }
+            handler.postDelayed(pollTask, pollInterval);
+        }
+
+    }
+
+	/**
+	 * 设置状态监听器
+	 */
+	public void setOnAudioStatusUpdateListener(StatusListener listener) {
+		statusListener = listener;
+	}
+	public interface StatusListener {
+		void onAmplitude(double db, int time);
+		void onRecordFinished(String file,int time);
+	}
+}

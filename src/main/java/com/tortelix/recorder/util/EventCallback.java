@@ -1,0 +1,5 @@
+package com.tortelix.recorder.util;
+
+public interface EventCallback {
+	public void onEvent(Object event);
+}
