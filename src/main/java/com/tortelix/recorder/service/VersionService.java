@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.widget.RemoteViews;
 
 import androidx.core.content.FileProvider;
 
@@ -20,6 +21,12 @@ import com.tortelix.recorder.application.MyApplication;
 import com.tortelix.recorder.util.EventCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @SuppressLint("HandlerLeak")
 public class VersionService extends Service{
@@ -84,6 +91,49 @@ public class VersionService extends Service{
 		}
 	}
 
+	/**
+	 * Shows the download notification and downloads the apk at the intent's "url" on a worker thread.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		final String url = intent.getStringExtra("url");
+		notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download)
+				.setContent(new RemoteViews(getPackageName(), R.layout.notification_download)).build();
+		notificationManager.notify(0, notification);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				download(url);
+			}
+		}).start();
+		return START_NOT_STICKY;
+	}
+
+	private void download(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			long length = connection.getContentLength();
+			new File(apkDir).mkdirs();
+			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(apkPath)) {
+				byte[] buffer = new byte[8192];
+				long done = 0;
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+					done += n;
+					int p = length > 0 ? (int) (done * 100 / length) : 0;
+					if (p != progress) {
+						progress = p;
+						handler.obtainMessage(1, p, 0).sendToTarget();
+					}
+				}
+			}
+			handler.sendEmptyMessage(0);
+		} catch (IOException e) {
+			handler.sendEmptyMessage(2);
+		}
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binder;
@@ -109,6 +159,9 @@ public class VersionService extends Service{
 	
 
 	public class VersionBinder extends Binder {
+		public void setListener(EventCallback callback) {
+			listener = callback;
+		}
 
 	}
 }

@@ -4,26 +4,26 @@ import android.content.Context;
 
 import java.io.File;
 
-public class GlideConfiguration implements b.a.a.p.a_2 {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
 	@Override
-	public void a(Context context, b.a.a.h builder) {
-		builder.b(b.a.a.n.a_2.PREFER_ARGB_8888);
+	public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+		builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
 
 // 设置内存缓存大小
 		int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;// 应用可用最大内存的1/8
-		builder.d(new b.a.a.n.i.n.g(memoryCacheSize));
+		builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(memoryCacheSize));
 // 设置磁盘缓存大小
 		final File filesDir=context.getFilesDir();
-		builder.c(new b.a.a.n.i.n.a_2.a_3(){
+		builder.setDiskCache(new com.bumptech.glide.load.engine.cache.DiskCache.Factory(){
 			@Override
-			public b.a.a.n.i.n.a_2 a(){
+			public com.bumptech.glide.load.engine.cache.DiskCache build(){
 				File cacheDirectory = new File(filesDir, "glide");
 				cacheDirectory.mkdirs();
-				return b.a.a.n.i.n.e.d(cacheDirectory,1392508928);
+				return com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.get(cacheDirectory,1392508928);
 			}});
 	}
 
 	@Override
-	public void b(Context context, b.a.a.g glide) {
+	public void registerComponents(Context context, com.bumptech.glide.Glide glide) {
 	}
 }

@@ -3,12 +3,14 @@ package com.tortelix.recorder.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tortelix.recorder.application.AppConfig;
+
 import java.util.Map;
 
 public class HttpUtil{
 
 	public static void post(Context c, String url, Map<String, String> params_r, ResponseCallback callback){
-		url="http://service.example/api/"+url;
+		url=AppConfig.baseUrl+url;
 		postRequest(url,params_r,callback);
 	}
 
