@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.tortelix.recorder.activity.MainTabActivity;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +28,17 @@ public abstract class AppTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ActivityController<MainTabActivity> controller;
+
+    /**
+     * The host's part: a process starts with an empty FileProvider cache, but a test reuses the last
+     * test's, whose roots lie in that test's folders.
+     */
+    @Before
+    public void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /**
      * The host's part: an installed app always has a signature. This one is self-made, so the app's

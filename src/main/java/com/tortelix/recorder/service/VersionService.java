@@ -36,8 +36,8 @@ public class VersionService extends Service{
 	private Context context=this;
 	private int progress=0;
 	private EventCallback listener;
-	private static final String apkDir= MyApplication.getInstance().getExternalFilesDir(null)+"/file/";
-	private static final String apkPath=apkDir+"XM_recorder.apk";
+	private final String apkDir= MyApplication.getInstance().getExternalFilesDir(null)+"/file/";
+	private final String apkPath=apkDir+"XM_recorder.apk";
 	
 	private Handler handler=new Handler(){
 		@Override
