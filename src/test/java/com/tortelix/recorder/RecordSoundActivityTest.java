@@ -16,6 +16,7 @@ import com.tortelix.recorder.activity.RecordSoundActivity;
 import com.tortelix.recorder.activity.RecorderFileActivity;
 import com.tortelix.recorder.application.AppConfig;
 import com.tortelix.recorder.data.RecorderInfo;
+import com.tortelix.recorder.util.AudioRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +98,14 @@ public class RecordSoundActivityTest extends AppTestBase {
         controller.pause().stop().destroy();
         assertEquals(0, new File(AppConfig.recordDir).listFiles().length);
         assertEquals(0, RecorderInfo.findAll().size());
+    }
+
+    @Test
+    public void stopWithoutAListenerKeepsTheFile() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecorder recorder = new AudioRecorder();
+        recorder.start();
+        recorder.stop();
+        assertEquals(1, new File(AppConfig.recordDir).listFiles().length);
     }
 }

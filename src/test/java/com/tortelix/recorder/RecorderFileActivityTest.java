@@ -10,12 +10,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortelix.recorder.activity.RecorderFileActivity;
+import com.tortelix.recorder.adapter.base.BaseListAdapter;
 import com.tortelix.recorder.application.AppConfig;
 import com.tortelix.recorder.data.RecorderInfo;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 public class RecorderFileActivityTest extends AppTestBase {
 
@@ -135,5 +140,22 @@ public class RecorderFileActivityTest extends AppTestBase {
         row(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("", playing.getText().toString());
+    }
+
+    @Test
+    public void longPressDoesNotAlsoClick() {
+        BaseListAdapter<?> adapter = (BaseListAdapter<?>) list.getAdapter();
+        final String[] fired = {""};
+        adapter.clickListeners.put(R.id.ll_item, (parent, view, position, object) -> fired[0] += "click");
+        adapter.longClickListeners = new HashMap<>();
+        adapter.longClickListeners.put(R.id.ll_item, (parent, view, position, object) -> fired[0] += "long");
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long down = SystemClock.uptimeMillis();
+        row(0).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()));
+        row(0).dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("long", fired[0]);
     }
 }

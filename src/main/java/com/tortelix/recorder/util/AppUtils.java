@@ -81,12 +81,13 @@ public final class AppUtils{
 		return versionName;
 	}
 	public static void showKeyboard(final EditText editText) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText,
 								0);
+				timer.cancel();
 			}
 		}, 200);
 	}

@@ -31,6 +31,7 @@ public  class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		}
 	}
 	public MediaPlayer load(String path) {
+		stop();
 		this.path = path;
 		mediaPlayer = new MediaPlayer();
 		try {
@@ -40,6 +41,7 @@ public  class AudioPlayer implements MediaPlayer.OnCompletionListener {
 			mediaPlayer.setDataSource(this.path);
 			mediaPlayer.prepare();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return mediaPlayer;
 	}

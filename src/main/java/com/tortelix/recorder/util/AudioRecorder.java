@@ -55,8 +55,8 @@ public class AudioRecorder{
 	}
 
 	public void start(){
-		filePath = dir + "record_" + System.currentTimeMillis() + ".mp3";
 		if(null == recorder) {
+			filePath = dir + "record_" + System.currentTimeMillis() + ".mp3";
 			recorder = new b.b.a.b_2(new File(filePath));
 		}
 		try {
@@ -64,8 +64,10 @@ public class AudioRecorder{
 			startTime = System.currentTimeMillis();
 			pollAmplitude();
 		} catch (IllegalStateException e)  {
+			recorder = null;
 			Logger.info("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
 		} catch (IOException e) {
+			recorder = null;
 			Logger.info("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
 		}
 	}
@@ -78,8 +80,6 @@ public class AudioRecorder{
 		try {
 			recorder.k();
 			recorder = null;
-			statusListener.onRecordFinished(filePath, (int) (endTime - startTime));
-			filePath = "";
 			handler.removeCallbacks(pollTask);
 		} catch (RuntimeException e) {
 			recorder = null;
@@ -89,6 +89,10 @@ public class AudioRecorder{
 			}
 			filePath = "";
 		}
+		if (null != statusListener && !filePath.isEmpty()) {
+			statusListener.onRecordFinished(filePath, (int) (endTime - startTime));
+		}
+		filePath = "";
 		long i=endTime - startTime;
 		return i;
 	}

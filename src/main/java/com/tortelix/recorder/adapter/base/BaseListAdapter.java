@@ -139,8 +139,8 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
                         @Override
                         public boolean onLongClick(View view) {
                             listener.onItemLongClick(parent, view, position, object);
-                            // Returns false, so the long press is reported as not consumed.
-                            return false;
+                            // Consumes the long press, so no click follows on release.
+                            return true;
                         }
                     });
                 }
