@@ -2,6 +2,7 @@ package com.tortelix.recorder.util;
 
 import android.os.Handler;
 
+import com.czt.mp3recorder.MP3Recorder;
 import com.tortelix.recorder.application.AppConfig;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class AudioRecorder{
 	private int pollInterval = 100; // 更新间隔
 
 	private String filePath,dir; //保存路径
-	private b.b.a.b_2 recorder;  //录制器
+	private MP3Recorder recorder;  //录制器
 
 
 	public AudioRecorder(){
@@ -39,7 +40,7 @@ public class AudioRecorder{
 	public void cancel() {
 		if (null == recorder) return;
 		try {
-			recorder.k();
+			recorder.stop();
 			recorder = null;
 			handler.removeCallbacks(pollTask);
 		}catch (RuntimeException e) {
@@ -57,10 +58,10 @@ public class AudioRecorder{
 	public void start(){
 		if(null == recorder) {
 			filePath = dir + "record_" + System.currentTimeMillis() + ".mp3";
-			recorder = new b.b.a.b_2(new File(filePath));
+			recorder = new MP3Recorder(new File(filePath));
 		}
 		try {
-			recorder.j();
+			recorder.start();
 			startTime = System.currentTimeMillis();
 			pollAmplitude();
 		} catch (IllegalStateException e)  {
@@ -78,7 +79,7 @@ public class AudioRecorder{
 		if (null == recorder) { return 0;}
 		endTime = System.currentTimeMillis();
 		try {
-			recorder.k();
+			recorder.stop();
 			recorder = null;
 			handler.removeCallbacks(pollTask);
 		} catch (RuntimeException e) {
@@ -102,7 +103,7 @@ public class AudioRecorder{
 	 */  
     private void pollAmplitude() {
         if(null != recorder){
-            double ratio = (double) recorder.h() / amplitudeDivisor;
+            double ratio = (double) recorder.getRealVolume() / amplitudeDivisor;
             if (ratio > 1){
                 double db = 20 * Math.log10(ratio);//分贝计算
 				if(null != statusListener){

@@ -3,6 +3,10 @@ package com.tortelix.recorder.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tortelix.recorder.application.AppConfig;
 
 import java.util.Map;
@@ -15,7 +19,7 @@ public class HttpUtil{
 	}
 
 	private  static void postRequest(String url, Map<String, String> params_r, final ResponseCallback callback){
-		b.c.a.i.d_2 request = b.c.a.a_2.l(url);
+		Request request = OkGo.post(url);
 		for(String key:params_r.keySet()){
 			if(!TextUtils.isEmpty(params_r.get(key))){
 				request.params(key,params_r.get(key));
@@ -23,34 +27,34 @@ public class HttpUtil{
 		}
 		Logger.infoTagged("url",url);
 		Logger.infoTagged("请求参数",request.getParams().toString());
-		request.execute(new b.c.a.d.c_2() {
+		request.execute(new StringCallback() {
 			@Override
-			public void c(b.c.a.h.e<String> response) {
-				Logger.infoTagged("返回码",response.b()+"");
-				Logger.infoTagged("postRequest_result",response.a());
+			public void onSuccess(Response<String> response) {
+				Logger.infoTagged("返回码",response.code()+"");
+				Logger.infoTagged("postRequest_result",response.body());
 				if(callback!=null){
-					callback.onSuccess(response.a());
+					callback.onSuccess(response.body());
 				}
 			}
 
 			@Override
-			public void b(b.c.a.h.e<String> response) {
-				super.b(response);
-				Logger.infoTagged("返回码","error--"+response.b());
+			public void onError(Response<String> response) {
+				super.onError(response);
+				Logger.infoTagged("返回码","error--"+response.code());
 				if(callback!=null){
 					callback.onSuccess("");
 				}
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onFinish() {
+				super.onFinish();
 
 			}
 
 			@Override
-			public void e(b.c.a.i.d_2<String, ? extends b.c.a.i.d_2> request) {
-				super.e(request);
+			public void onStart(Request<String, ? extends Request> request) {
+				super.onStart(request);
 				if(callback!=null){
 					callback.onError(request);
 				}

@@ -1,7 +1,9 @@
 package com.tortelix.recorder.util;
 
+import com.lzy.okgo.request.base.Request;
+
 public abstract class ResponseCallback {
 	public abstract void onSuccess(String result);
-	public void onError(b.c.a.i.d_2 request){
+	public void onError(Request request){
 	}
 }

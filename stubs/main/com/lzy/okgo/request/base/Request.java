@@ -1,10 +1,10 @@
-package b.c.a.i;
+package com.lzy.okgo.request.base;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import b.c.a.d.c_2;
-import b.c.a.h.e;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,15 +17,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the HTTP client's POST request (not served here): posts the params as a form over
+ * Stand-in for OkGo's request (not served here): posts the params as a form over
  * HttpURLConnection on a worker thread and calls back on the main thread.
  */
-public class d_2<T, R extends d_2> {
+public class Request<T, R extends Request> {
 
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
-    public d_2(String url) {
+    public Request(String url) {
         this.url = url;
     }
 
@@ -37,35 +37,35 @@ public class d_2<T, R extends d_2> {
         return params;
     }
 
-    public void execute(final c_2 callback) {
+    public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        callback.e((d_2) this);
+        callback.onStart((Request) this);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                e<String> response;
+                Response<String> response;
                 try {
                     response = post();
                 } catch (IOException ex) {
-                    response = new e<String>(null, -1);
+                    response = new Response<String>(null, -1);
                 }
-                final e<String> result = response;
+                final Response<String> result = response;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.b() >= 200 && result.b() < 300) {
-                            callback.c(result);
+                        if (result.code() >= 200 && result.code() < 300) {
+                            callback.onSuccess(result);
                         } else {
-                            callback.b(result);
+                            callback.onError(result);
                         }
-                        callback.d();
+                        callback.onFinish();
                     }
                 });
             }
         }).start();
     }
 
-    private e<String> post() throws IOException {
+    private Response<String> post() throws IOException {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
@@ -86,6 +86,6 @@ public class d_2<T, R extends d_2> {
                 body = stream.readAllBytes();
             }
         }
-        return new e<String>(new String(body, StandardCharsets.UTF_8), code);
+        return new Response<String>(new String(body, StandardCharsets.UTF_8), code);
     }
 }

@@ -1,4 +1,4 @@
-package b.b.a;
+package com.czt.mp3recorder;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -10,11 +10,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the MP3 recorder AudioRecorder calls under its obfuscated names (not served here).
+ * Stand-in for the MP3Recorder that AudioRecorder calls (not served here).
  * Records 16-bit mono PCM from the microphone into the file on its own thread; MP3 encoding is not
- * rebuilt. j() starts, k() stops and closes the file, h() is the amplitude of the latest samples.
+ * rebuilt. start() starts, stop() stops and closes the file, getRealVolume() is the amplitude of the
+ * latest samples.
  */
-public class b_2 {
+public class MP3Recorder {
 
     private static final int RATE = 44100;
 
@@ -24,11 +25,11 @@ public class b_2 {
     private volatile boolean running;
     private volatile int volume;
 
-    public b_2(File file) {
+    public MP3Recorder(File file) {
         this.file = file;
     }
 
-    public void j() throws IOException {
+    public void start() throws IOException {
         final int size = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         final OutputStream out = new FileOutputStream(file);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -62,7 +63,7 @@ public class b_2 {
         thread.start();
     }
 
-    public void k() {
+    public void stop() {
         running = false;
         try {
             thread.join();
@@ -73,7 +74,7 @@ public class b_2 {
         audioRecord.release();
     }
 
-    public int h() {
+    public int getRealVolume() {
         return volume;
     }
 }
