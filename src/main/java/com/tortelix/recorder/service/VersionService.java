@@ -75,7 +75,7 @@ public class VersionService extends Service{
 		if (!file.exists()) {
 			return;
 		}
-		Intent	intent =  new Intent("android.intent.action.VIEW");    
+		Intent	intent =  new Intent(Intent.ACTION_VIEW);    
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri  uri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

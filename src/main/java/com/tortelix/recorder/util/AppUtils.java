@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -21,7 +22,7 @@ public final class AppUtils{
 			try {
 				BigDecimal a = new BigDecimal(kb);
 				BigDecimal b = new BigDecimal(1024);
-				s = a.divide(b, 2, 1).toString() + "MB"; // 其中2表示小数点2位，1表示直接舍去多余位数的模式
+				s = a.divide(b, 2, RoundingMode.DOWN).toString() + "MB"; // 其中2表示小数点2位，直接舍去多余位数
 			} catch (Exception e) {
 				e.printStackTrace();
 				s = "";
@@ -52,10 +53,10 @@ public final class AppUtils{
 	}
 
 	public static AlertDialog.Builder createAlertDialogBuilder(Context context) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
-		return new AlertDialog.Builder(context, 3);
+		return new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 	}
 
 	public static int getVersionCode(Context context) {
@@ -85,7 +86,7 @@ public final class AppUtils{
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText,
+				((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText,
 								0);
 				timer.cancel();
 			}
