@@ -141,7 +141,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
     
     private void addTabWithView(String labelId, String title, Intent intent) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_tab_txt);
+        TextView textView = view.findViewById(R.id.tv_tab_txt);
         textView.setText(title);
 
         // The tag passed as labelId identifies the tab. Each tab's content is a separate activity
@@ -157,9 +157,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         builder.setCancelable(false);
         Dialog dialog = builder.create();
 
-        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvConfirm = view.findViewById(R.id.tv_confirm);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        TextView tvContent = view.findViewById(R.id.tv_content);
 
         SpannableStringBuilder span = new SpannableStringBuilder();
         span.append(getResources().getString(R.string.user_agreement_txt));

@@ -32,9 +32,9 @@ public class RecordSoundActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_sound);
-        btnRecord = (Button) findViewById(R.id.btn_record);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        pbLevel = (ProgressBar) findViewById(R.id.pb_level);
+        btnRecord = findViewById(R.id.btn_record);
+        tvTime = findViewById(R.id.tv_time);
+        pbLevel = findViewById(R.id.pb_level);
         btnRecord.setOnClickListener(this);
 
         recorder = new AudioRecorder();

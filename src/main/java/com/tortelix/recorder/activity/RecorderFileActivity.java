@@ -37,8 +37,8 @@ public class RecorderFileActivity extends Activity implements BaseListAdapter.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recorder_file);
         instance = this;
-        tvPlay = (TextView) findViewById(R.id.tv_play);
-        ListView listView = (ListView) findViewById(R.id.lv_files);
+        tvPlay = findViewById(R.id.tv_play);
+        ListView listView = findViewById(R.id.lv_files);
         listView.setEmptyView(findViewById(R.id.tv_empty));
 
         adapter = new RecorderFileAdapter(this, RecorderInfo.findAll());

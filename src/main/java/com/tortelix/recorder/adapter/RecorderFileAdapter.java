@@ -62,10 +62,10 @@ public class RecorderFileAdapter extends BaseListAdapter<RecorderInfo>{
         builder.setView(view);
         builder.setCancelable(false);
         
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        final EditText etName = (EditText) view.findViewById(R.id.et_name);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        final TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        final EditText etName = view.findViewById(R.id.et_name);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        final TextView tvConfirm = view.findViewById(R.id.tv_confirm);
         
         // Confirm starts disabled. The watcher below enables it only while the trimmed text is
         // non-empty.

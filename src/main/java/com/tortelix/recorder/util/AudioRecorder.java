@@ -94,8 +94,7 @@ public class AudioRecorder{
 			statusListener.onRecordFinished(filePath, (int) (endTime - startTime));
 		}
 		filePath = "";
-		long i=endTime - startTime;
-		return i;
+		return endTime - startTime;
 	}
 
 	/**

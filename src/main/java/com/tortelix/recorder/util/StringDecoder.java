@@ -4,11 +4,10 @@ public class StringDecoder{
 	private static String prefix="VyODgyMjMzHuAZGlmZmMDkdOG=";
 	public static String decode(String...args){
 		StringBuffer buffer=new StringBuffer();
-		buffer=buffer.append(prefix);
+		buffer.append(prefix);
 		for(String str:args){
-			buffer=buffer.append(str);
+			buffer.append(str);
 		}
-		String result= TokenUtil.encode(buffer.toString());
-		return result;
+		return TokenUtil.encode(buffer.toString());
 	}
 }
