@@ -24,7 +24,7 @@ import com.tortelix.recorder.activity.SettingActivity;
 import com.tortelix.recorder.activity.WebViewActivity;
 import com.tortelix.recorder.openudid.OpenUdidManager;
 import com.tortelix.recorder.util.AppUtils;
-import com.tortelix.recorder.util.StringDecoder;
+import com.tortelix.recorder.util.SignUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,9 +134,9 @@ public class MainTabActivityTest extends AppTestBase {
 
     @Test
     public void tokenIsADigestOfItsInput() {
-        assertEquals(StringDecoder.decode("a", "b"), StringDecoder.decode("a", "b"));
-        assertNotEquals(StringDecoder.decode("a", "b"), StringDecoder.decode("a", "c"));
-        assertTrue(StringDecoder.decode("a").matches("[0-9a-f]{32}"));
+        assertEquals(SignUtil.sign("a", "b"), SignUtil.sign("a", "b"));
+        assertNotEquals(SignUtil.sign("a", "b"), SignUtil.sign("a", "c"));
+        assertTrue(SignUtil.sign("a").matches("[0-9a-f]{32}"));
     }
 
     @Test

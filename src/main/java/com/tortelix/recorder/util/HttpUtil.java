@@ -13,16 +13,16 @@ import java.util.Map;
 
 public class HttpUtil{
 
-	public static void post(Context c, String url, Map<String, String> params_r, ResponseCallback callback){
+	public static void post(Context c, String url, Map<String, String> params, ResponseCallback callback){
 		url=AppConfig.baseUrl+url;
-		postRequest(url,params_r,callback);
+		postRequest(url,params,callback);
 	}
 
-	private  static void postRequest(String url, Map<String, String> params_r, final ResponseCallback callback){
+	private  static void postRequest(String url, Map<String, String> params, final ResponseCallback callback){
 		Request request = OkGo.post(url);
-		for(String key:params_r.keySet()){
-			if(!TextUtils.isEmpty(params_r.get(key))){
-				request.params(key,params_r.get(key));
+		for(String key:params.keySet()){
+			if(!TextUtils.isEmpty(params.get(key))){
+				request.params(key,params.get(key));
 			}
 		}
 		Logger.infoTagged("url",url);

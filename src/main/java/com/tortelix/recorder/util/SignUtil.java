@@ -1,8 +1,8 @@
 package com.tortelix.recorder.util;
 
-public class StringDecoder{
+public class SignUtil{
 	private static String prefix="VyODgyMjMzHuAZGlmZmMDkdOG=";
-	public static String decode(String...args){
+	public static String sign(String...args){
 		StringBuffer buffer=new StringBuffer();
 		buffer.append(prefix);
 		for(String str:args){
