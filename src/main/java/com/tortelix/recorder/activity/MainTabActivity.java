@@ -165,7 +165,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         span.append(getResources().getString(R.string.user_agreement_txt));
         final ClickableSpan privacySpan = new ClickableSpan() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("intent_url", "http://rules.example/rule_ys.html");
                 startActivity(intent);
@@ -181,7 +181,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         };
         final ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("intent_url", "http://rules.example/rule_yh.html");
                 startActivity(intent);

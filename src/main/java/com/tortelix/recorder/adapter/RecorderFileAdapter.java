@@ -150,7 +150,7 @@ public class RecorderFileAdapter extends BaseListAdapter<RecorderInfo>{
             .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                 
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // The dialog parameter shadows the adapter's dialog field. This dismisses the
                     // delete dialog itself.
                     dialog.dismiss();
